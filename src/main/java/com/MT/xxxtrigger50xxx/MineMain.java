@@ -54,6 +54,8 @@ public class MineMain extends JavaPlugin{
 	  pluginManager.registerEvents(new TUEvents(), this);       //events
 	  pluginManager.registerEvents(new TUInventory(), this);
 	  pluginManager.registerEvents(new MinetorioListener(), this);
+	  pluginManager.registerEvents(new MineRecipes(), this);
+	  pluginManager.registerEvents(new ConfigEditor(), this);
   }
   
   // Config file stuff

@@ -39,8 +39,10 @@ public class RecipeData extends Saveable{
 	@Override
 	public void onCreate(boolean isFirstTime) {
 		// Runs on every creation, whether first time or not, so each instance joins the shared
-		// list.
+		// list. A loaded crafting table recipe is registered with the server again.
 		data.add(this);
+		if(!isFirstTime && "Crafting Table".equals(craftingDevice))
+			registerMCCraftingRecipe();
 	}
 
 	public String getCraftingDevice() {

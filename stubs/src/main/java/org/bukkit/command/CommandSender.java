@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API (no registry serves it): a plain working replacement for tests and the console.
+package org.bukkit.command;
+
+public interface CommandSender {
+	void sendMessage(String message);
+
+	boolean isOp();
+
+	String getName();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (no registry serves it): a plain working replacement for tests and the console.
+package org.bukkit.event;
+
+public interface Cancellable {
+	boolean isCancelled();
+
+	void setCancelled(boolean cancel);
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit API (no registry serves it): a plain working replacement for tests and the console.
+package org.bukkit.event.inventory;
+
+public enum ClickType {
+	LEFT, SHIFT_LEFT, RIGHT, SHIFT_RIGHT, DOUBLE_CLICK;
+
+	public boolean isLeftClick() {
+		return this == LEFT || this == SHIFT_LEFT || this == DOUBLE_CLICK;
+	}
+
+	public boolean isRightClick() {
+		return this == RIGHT || this == SHIFT_RIGHT;
+	}
+
+	public boolean isShiftClick() {
+		return this == SHIFT_LEFT || this == SHIFT_RIGHT;
+	}
+}

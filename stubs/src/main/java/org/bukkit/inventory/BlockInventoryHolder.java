@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (no registry serves it): a plain working replacement for tests and the console.
+package org.bukkit.inventory;
+
+public interface BlockInventoryHolder extends InventoryHolder {
+}
