@@ -1,21 +1,17 @@
 package com.MT.triggersUtility;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.io.Serializable;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.logging.Level;
-import java.util.logging.Logger;
-
-import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 
 /**
@@ -39,7 +35,6 @@ public abstract class Saveable implements Serializable {
 	private String name;
 	private boolean save = true;
 	private boolean delete = false;
-	private transient boolean removed = false;
 
 	public Saveable(String folder, String name){
 		this.folder = folder;
@@ -59,19 +54,11 @@ public abstract class Saveable implements Serializable {
 	}
 
 	public File getFile(){
-		File dataFolder = getDataFolder();
-		if(dataFolder == null){
-			throw new IllegalStateException("Saveable.plugin is not set");
-		}
-		return new File(new File(dataFolder, folder), name);
+		return new File(new File(plugin.getDataFolder(), folder), name);
 	}
 
 	public void setSave(boolean save){
 		this.save = save;
-	}
-
-	public boolean isSave(){
-		return save;
 	}
 
 	/**
@@ -82,56 +69,34 @@ public abstract class Saveable implements Serializable {
 		if(delete){
 			unregister(this);
 			deleteFile();
-		}else if(!removed){
-			register(this);
 		}
-	}
-
-	public boolean isDelete(){
-		return delete;
 	}
 
 	/**
 	 * The object is no longer registered or saved, and its file is deleted.
 	 */
 	public void remove(){
-		removed = true;
 		unregister(this);
 		deleteFile();
 	}
 
 	private void deleteFile(){
-		if(getDataFolder() == null || folder == null || name == null){
-			return;
-		}
-		File file = getFile();
-		if(file.exists() && !file.delete()){
-			log(Level.WARNING, "Could not delete " + file, null);
+		if(plugin != null){
+			getFile().delete();
 		}
 	}
 
-	/**
-	 * Serialized in memory first, so a failure leaves the old file as it was.
-	 */
 	private void write(){
 		File file = getFile();
-		try{
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			ObjectOutputStream out = new ObjectOutputStream(bytes);
+		file.getParentFile().mkdirs();
+		try(ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))){
 			out.writeObject(this);
-			out.close();
-			file.getParentFile().mkdirs();
-			Files.write(file.toPath(), bytes.toByteArray());
-		}catch(IOException | RuntimeException e){
-			log(Level.SEVERE, "Could not save " + file, e);
+		}catch(IOException e){
+			plugin.getLogger().log(Level.SEVERE, "Could not save " + file, e);
 		}
 	}
 
 	public static void saveAll(){
-		if(getDataFolder() == null){
-			log(Level.SEVERE, "Saveable.plugin is not set, nothing saved", null);
-			return;
-		}
 		for(Saveable saveable : new ArrayList<Saveable>(saveables)){
 			if(saveable.delete){
 				saveable.deleteFile();
@@ -143,15 +108,10 @@ public abstract class Saveable implements Serializable {
 
 	/**
 	 * Reads every file in each subfolder of the data folder. A file that cannot be read is logged
-	 * and skipped; a file whose object is already registered is skipped.
+	 * and skipped.
 	 */
 	public static void loadAll(){
-		File dataFolder = getDataFolder();
-		if(dataFolder == null){
-			log(Level.SEVERE, "Saveable.plugin is not set, nothing loaded", null);
-			return;
-		}
-		File[] folders = dataFolder.listFiles(File::isDirectory);
+		File[] folders = plugin.getDataFolder().listFiles(File::isDirectory);
 		if(folders == null){
 			return;
 		}
@@ -166,35 +126,19 @@ public abstract class Saveable implements Serializable {
 				Saveable saveable;
 				try{
 					saveable = read(file);
-				}catch(Exception | LinkageError e){
-					log(Level.WARNING, "Could not load " + file + ", skipped", e);
-					continue;
-				}
-				if(saveable.folder == null || saveable.name == null){
-					log(Level.WARNING, "Could not load " + file + ", it has no name, skipped", null);
-					continue;
-				}
-				if(isRegistered(saveable.folder, saveable.name)){
+				}catch(IOException | ClassNotFoundException | ClassCastException e){
+					plugin.getLogger().log(Level.WARNING, "Could not load " + file + ", skipped", e);
 					continue;
 				}
 				register(saveable);
-				try{
-					saveable.onCreate(false);
-				}catch(RuntimeException e){
-					log(Level.WARNING, "Loading " + file + " failed in onCreate", e);
-				}
+				saveable.onCreate(false);
 			}
 		}
 	}
 
 	private static Saveable read(File file) throws IOException, ClassNotFoundException{
-		byte[] bytes = Files.readAllBytes(file.toPath());
-		try(ObjectInputStream in = new PluginObjectInputStream(new ByteArrayInputStream(bytes))){
-			Object object = in.readObject();
-			if(!(object instanceof Saveable)){
-				throw new IOException("not a Saveable: " + (object == null ? "null" : object.getClass().getName()));
-			}
-			return (Saveable)object;
+		try(ObjectInputStream in = new PluginObjectInputStream(new FileInputStream(file))){
+			return (Saveable)in.readObject();
 		}
 	}
 
@@ -220,40 +164,12 @@ public abstract class Saveable implements Serializable {
 	}
 
 	private static void register(Saveable saveable){
-		for(Saveable registered : saveables){
-			if(registered == saveable){
-				return;
-			}
+		if(!saveables.contains(saveable)){
+			saveables.add(saveable);
 		}
-		saveables.add(saveable);
 	}
 
 	private static void unregister(Saveable saveable){
-		saveables.removeIf(registered -> registered == saveable);
-	}
-
-	private static boolean isRegistered(String folder, String name){
-		for(Saveable registered : saveables){
-			if(folder.equals(registered.folder) && name.equals(registered.name)){
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static File getDataFolder(){
-		if(plugin == null){
-			return null;
-		}
-		return plugin.getDataFolder();
-	}
-
-	private static void log(Level level, String message, Throwable thrown){
-		Logger logger = plugin != null ? plugin.getLogger() : Bukkit.getLogger();
-		if(thrown != null){
-			logger.log(level, message, thrown);
-		}else{
-			logger.log(level, message);
-		}
+		saveables.remove(saveable);
 	}
 }

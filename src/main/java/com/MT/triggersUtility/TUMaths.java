@@ -1,7 +1,6 @@
 package com.MT.triggersUtility;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
@@ -27,9 +26,6 @@ public class TUMaths {
 	 * equal Location. A Location with no world gives an empty world name.
 	 */
 	public static String locationString(Location loc){
-		if(loc == null){
-			return null;
-		}
 		World world = loc.getWorld();
 		return (world == null ? "" : world.getName()) + "/" + Double.toString(loc.getX()) + "/"
 				+ Double.toString(loc.getY()) + "/" + Double.toString(loc.getZ()) + "/"
@@ -49,48 +45,22 @@ public class TUMaths {
 
 	/**
 	 * Reads a locationString back. The world is looked up by name and is null if there is no such
-	 * world. Returns null for a string that is not a locationString.
+	 * world.
 	 */
 	public static Location getStringLocation(String string){
-		if(string == null){
-			return null;
-		}
 		String[] parts = string.split("/", -1);
-		if(parts.length < 6){
-			return null;
-		}
-		int n = parts.length;
-		//the world name is all before the five numbers
-		String worldName = String.join("/", Arrays.copyOfRange(parts, 0, n - 5));
-		try{
-			double x = Double.parseDouble(parts[n - 5]);
-			double y = Double.parseDouble(parts[n - 4]);
-			double z = Double.parseDouble(parts[n - 3]);
-			float yaw = Float.parseFloat(parts[n - 2]);
-			float pitch = Float.parseFloat(parts[n - 1]);
-			World world = worldName.isEmpty() ? null : Bukkit.getWorld(worldName);
-			return new Location(world, x, y, z, yaw, pitch);
-		}catch(NumberFormatException e){
-			return null;
-		}
+		return new Location(Bukkit.getWorld(parts[0]), Double.parseDouble(parts[1]), Double.parseDouble(parts[2]),
+				Double.parseDouble(parts[3]), Float.parseFloat(parts[4]), Float.parseFloat(parts[5]));
 	}
 
 	/**
 	 * Whether an online player in the same world is within range blocks (straight line).
 	 */
 	public static boolean isPlayerNearby(Location loc, int range){
-		if(loc == null || loc.getWorld() == null){
-			return false;
-		}
 		for(Player player : Bukkit.getOnlinePlayers()){
 			Location playerLoc = player.getLocation();
-			if(sameWorld(loc, playerLoc)){
-				double dx = playerLoc.getX() - loc.getX();
-				double dy = playerLoc.getY() - loc.getY();
-				double dz = playerLoc.getZ() - loc.getZ();
-				if(dx * dx + dy * dy + dz * dz <= (double)range * range){
-					return true;
-				}
+			if(sameWorld(loc, playerLoc) && playerLoc.distanceSquared(loc) <= (double)range * range){
+				return true;
 			}
 		}
 		return false;
@@ -100,7 +70,7 @@ public class TUMaths {
 	 * |dx| + |dy| + |dz|; Double.MAX_VALUE for locations in different worlds.
 	 */
 	public static double getManhattanDistance(Location a, Location b){
-		if(a == null || b == null || !sameWorld(a, b)){
+		if(!sameWorld(a, b)){
 			return Double.MAX_VALUE;
 		}
 		return Math.abs(a.getX() - b.getX()) + Math.abs(a.getY() - b.getY()) + Math.abs(a.getZ() - b.getZ());
@@ -139,9 +109,6 @@ public class TUMaths {
 	}
 
 	public static BlockFace getOppostieFace(BlockFace face){
-		if(face == null){
-			return null;
-		}
 		return face.getOppositeFace();
 	}
 
@@ -149,18 +116,10 @@ public class TUMaths {
 	 * A random whole number from min to max, both included.
 	 */
 	public static int rollRange(int min, int max){
-		if(max < min){
-			int swap = min;
-			min = max;
-			max = swap;
-		}
 		return (int)ThreadLocalRandom.current().nextLong(min, (long)max + 1);
 	}
 
 	public static boolean isMultipleOf(int number, int of){
-		if(of == 0){
-			return number == 0;
-		}
 		return number % of == 0;
 	}
 
@@ -170,11 +129,8 @@ public class TUMaths {
 	 */
 	public static boolean canSee(Player player, Location loc, double step){
 		Location eye = player.getEyeLocation();
-		if(loc == null || !sameWorld(eye, loc)){
+		if(!sameWorld(eye, loc)){
 			return false;
-		}
-		if(step <= 0){
-			step = 0.1;
 		}
 		World world = eye.getWorld();
 		double dx = loc.getX() - eye.getX();
@@ -255,8 +211,7 @@ public class TUMaths {
 	}
 
 	/**
-	 * The stack a createStackString string stands for; null for "null", null or a string that is
-	 * not a stack string.
+	 * The stack a createStackString string stands for; null for "null" or null.
 	 */
 	public static ItemStack createStackFromString(String string){
 		if(string == null || string.equals("null")){
@@ -277,49 +232,30 @@ public class TUMaths {
 			}
 		}
 		fields.add(field.toString());
-		try{
-			if(fields.size() < 6 || !fields.get(0).equals(stackVersion)){
-				throw new IllegalArgumentException("not a stack string");
-			}
-			Material type = Material.matchMaterial(fields.get(1));
-			if(type == null){
-				throw new IllegalArgumentException("no material " + fields.get(1));
-			}
-			int amount = Integer.parseInt(fields.get(2));
+		ItemStack stack = new ItemStack(Material.matchMaterial(fields.get(1)), Integer.parseInt(fields.get(2)));
+		ItemMeta meta = stack.getItemMeta();
+		if(meta != null){
 			int damage = Integer.parseInt(fields.get(3));
 			String name = fields.get(4);
 			int loreCount = Integer.parseInt(fields.get(5));
-			if(fields.size() != 6 + loreCount){
-				throw new IllegalArgumentException("lore count does not match");
+			if(name.startsWith("=")){
+				meta.setDisplayName(name.substring(1));
 			}
-			ItemStack stack = new ItemStack(type, amount);
-			ItemMeta meta = stack.getItemMeta();
-			if(meta != null){
-				if(name.startsWith("=")){
-					meta.setDisplayName(name.substring(1));
-				}
-				if(loreCount > 0){
-					meta.setLore(new ArrayList<String>(fields.subList(6, 6 + loreCount)));
-				}
-				if(damage != 0 && meta instanceof Damageable){
-					((Damageable)meta).setDamage(damage);
-				}
-				stack.setItemMeta(meta);
+			if(loreCount > 0){
+				meta.setLore(new ArrayList<String>(fields.subList(6, 6 + loreCount)));
 			}
-			return stack;
-		}catch(IllegalArgumentException e){
-			dm("Not a stack string: " + string + " (" + e.getMessage() + ")");
-			return null;
+			if(damage != 0){
+				((Damageable)meta).setDamage(damage);
+			}
+			stack.setItemMeta(meta);
 		}
+		return stack;
 	}
 
 	/**
 	 * Whether the inventory holds at least amount items similar to stack, over all its slots.
 	 */
 	public static boolean hasStackAmount(Inventory inv, ItemStack stack, int amount){
-		if(inv == null || stack == null){
-			return false;
-		}
 		int found = 0;
 		for(int i = 0; i < inv.getSize(); i++){
 			ItemStack slotStack = inv.getItem(i);
@@ -338,9 +274,6 @@ public class TUMaths {
 	 * Returns whether the whole amount was taken.
 	 */
 	public static boolean removeStackAmount(Inventory inv, ItemStack stack, int amount){
-		if(inv == null || stack == null){
-			return false;
-		}
 		//the stack may be one held in the inventory, which changes below
 		ItemStack match = stack.clone();
 		int left = amount;
@@ -372,11 +305,6 @@ public class TUMaths {
 	}
 
 	private static boolean sameWorld(Location a, Location b){
-		World worldA = a.getWorld();
-		World worldB = b.getWorld();
-		if(worldA == null || worldB == null){
-			return worldA == worldB;
-		}
-		return worldA.equals(worldB) || worldA.getName().equals(worldB.getName());
+		return a.getWorld() != null && a.getWorld().equals(b.getWorld());
 	}
 }

@@ -13,7 +13,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
@@ -125,12 +124,5 @@ public class ConfigEditor implements Listener {
 		MineMain.initConfig();
 		player.playSound(player, Sound.ITEM_BOOK_PAGE_TURN, 0.5f, 1);
 		drawSettings(top);
-	}
-
-	@EventHandler
-	public void onDrag(InventoryDragEvent event) {
-		if (event.getView().getTitle().equals(TITLE)) {
-			event.setCancelled(true);
-		}
 	}
 }

@@ -33,8 +33,7 @@ public class MineCommand implements CommandExecutor{
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		// Console and other non-player senders get no output. The method returns false on every
-		// path.
+		// Console and other non-player senders get no output.
 		if(sender instanceof Player) {
 			Player player = (Player)sender;
 
@@ -113,7 +112,7 @@ public class MineCommand implements CommandExecutor{
 		}		
 			
 	}
-		return false;
+		return true;
 	}
 	/**
 	 * Formats one help line, e.g. "/mt config || Opens the in game config editor."

@@ -10,29 +10,14 @@ import org.bukkit.scheduler.BukkitRunnable;
  */
 public class TUEvents implements Listener {
 
-	private static BukkitRunnable secondTimer = null;
-
 	/**
-	 * Fires ServerTimeUpdate every 20 ticks while the plugin is enabled. Calling it again
-	 * replaces the earlier timer.
+	 * Fires ServerTimeUpdate every 20 ticks while the plugin is enabled.
 	 */
 	public static void enableTUEvents(Plugin plugin){
-		if(secondTimer != null){
-			try{
-				secondTimer.cancel();
-			}catch(IllegalStateException e){
-				//never scheduled or already gone
-			}
-		}
-		secondTimer = new BukkitRunnable(){
+		new BukkitRunnable(){
 			public void run(){
-				if(!plugin.isEnabled()){
-					this.cancel();
-					return;
-				}
 				Bukkit.getServer().getPluginManager().callEvent(new ServerTimeUpdate());
 			}
-		};
-		secondTimer.runTaskTimer(plugin, 20, 20);
+		}.runTaskTimer(plugin, 20, 20);
 	}
 }

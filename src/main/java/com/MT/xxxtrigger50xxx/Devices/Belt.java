@@ -38,7 +38,7 @@ public class Belt {
 	 */
 	public static ArrayList<Item> movedItems = new ArrayList<Item>();
 	/**
-	 * Item entities lying on belts, which players only pick up while sneaking.
+	 * Item entities lying on belts (MinetorioListener.onPickup).
 	 */
 	public static ArrayList<Item> noPickups = new ArrayList<Item>();
 

@@ -718,10 +718,10 @@ public abstract class Device extends Saveable {
 				int gridPower = getGrid().getPower() + getGrid().batteryPower();
 				lore.add(ChatColor.GOLD + "" + "Grid Power: " + ChatColor.WHITE + gridPower);
 			}
+		}
 			if(!failReason.equals("None")){
 				lore.add(ChatColor.RED + "" + "- " + failReason);
 			}	
-		}
 		for(String string : extraInfoLore()){
 			lore.add(string);
 		}

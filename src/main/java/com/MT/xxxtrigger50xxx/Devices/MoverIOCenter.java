@@ -98,12 +98,12 @@ public class MoverIOCenter {
 	}
 
 	/**
-	 * Computed once per output and then reused. For a furnace, the fuel or cook slots chosen for
-	 * the first item also apply to every later item.
+	 * Computed once per output and then reused, except for a furnace, whose fuel or cook slots
+	 * depend on the item.
 	 */
 	public static ArrayList<Integer> getDynamicSlots(ItemStack itemToAdd, MoverOutput mo){
 
-		if(mo.getCachedDynamicSlots() != null){
+		if(mo.getCachedDynamicSlots() != null && !mo.getType().equals(DeviceIOType.FURNACE)){
 			return mo.getCachedDynamicSlots();
 		}
 

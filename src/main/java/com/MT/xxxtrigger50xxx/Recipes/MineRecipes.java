@@ -31,9 +31,7 @@ import org.bukkit.Sound;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
-import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
@@ -54,10 +52,8 @@ public class MineRecipes implements Listener {
 
 	// list menu: 6 rows, recipes in the top 5
 	private static final int LIST_ROWS = 6;
-	private static final int PER_PAGE = 45;
-	private static final int PREVIOUS_SLOT = 45;
+	private static final int LIST_SIZE = 45;
 	private static final int NEW_SLOT = 49;
-	private static final int NEXT_SLOT = 53;
 
 	// recipe menu: 5 rows
 	private static final int VIEW_ROWS = 5;
@@ -79,9 +75,8 @@ public class MineRecipes implements Listener {
 	 */
 	public static final String NEW = "New";
 
-	// what each player has open: the recipe shown, and the list page
+	// the recipe each player has open
 	private static HashMap<String, String> viewing = new HashMap<String, String>();
-	private static HashMap<String, Integer> pages = new HashMap<String, Integer>();
 
 	//DEFAULT RECIPES==================================
 
@@ -249,35 +244,31 @@ public class MineRecipes implements Listener {
 	 */
 	public static void openRecipeViewer(Player player, String name) {
 		if (name == null || name.equals(LIST)) {
-			openList(player, pages.getOrDefault(player.getName(), 0));
+			openList(player);
 			return;
 		}
 		if (name.equals(NEW)) {
 			if (player.isOp()) {
 				openRecipe(player, null);
 			} else {
-				openList(player, 0);
+				openList(player);
 			}
 			return;
 		}
 		RecipeData data = RecipeData.getRecipeData(name);
 		if (data == null) {
 			player.sendMessage(ChatColor.RED + "That recipe no longer exists.");
-			openList(player, 0);
+			openList(player);
 			return;
 		}
 		openRecipe(player, data);
 	}
 
-	private static void openList(Player player, int page) {
+	private static void openList(Player player) {
 		ArrayList<RecipeData> recipes = RecipeData.getALLRecipeData();
-		int lastPage = Math.max(0, (recipes.size() - 1) / PER_PAGE);
-		page = Math.max(0, Math.min(page, lastPage));
-		pages.put(player.getName(), page);
-
 		Inventory inv = TUInventory.createInventory(LIST_TITLE, LIST_ROWS, "Recipes");
-		for (int i = 0; i < PER_PAGE && page * PER_PAGE + i < recipes.size(); i++) {
-			RecipeData data = recipes.get(page * PER_PAGE + i);
+		for (int i = 0; i < LIST_SIZE && i < recipes.size(); i++) {
+			RecipeData data = recipes.get(i);
 			ItemStack icon = data.getRecipe().getResult();
 			ArrayList<String> lore = new ArrayList<String>();
 			lore.add(" ");
@@ -288,14 +279,8 @@ public class MineRecipes implements Listener {
 		}
 
 		ItemStack pane = TUItems.createItem(Material.GRAY_STAINED_GLASS_PANE, " ", null);
-		for (int i = PER_PAGE; i < LIST_ROWS * 9; i++) {
+		for (int i = LIST_SIZE; i < LIST_ROWS * 9; i++) {
 			inv.setItem(i, pane);
-		}
-		if (page > 0) {
-			inv.setItem(PREVIOUS_SLOT, TUItems.createItem(Material.ARROW, MineItems.goldBold() + "Previous Page", null));
-		}
-		if (page < lastPage) {
-			inv.setItem(NEXT_SLOT, TUItems.createItem(Material.ARROW, MineItems.goldBold() + "Next Page", null));
 		}
 		if (player.isOp()) {
 			inv.setItem(NEW_SLOT, TUItems.createItem(Material.WRITABLE_BOOK, MineItems.greenBold() + "New Recipe",
@@ -399,10 +384,8 @@ public class MineRecipes implements Listener {
 		int slot = event.getRawSlot();
 
 		if (slot < 0 || slot >= top.getSize()) {
-			// An op may pick up items from their own inventory to set into a recipe. A shift click
-			// would push them into the menu and a double click would gather the menu's copies, so
-			// both are cancelled.
-			if (!player.isOp() || event.isShiftClick() || event.getClick().equals(ClickType.DOUBLE_CLICK)) {
+			// An op may pick up items from their own inventory to set into a recipe.
+			if (!player.isOp()) {
 				event.setCancelled(true);
 			}
 			return;
@@ -418,20 +401,10 @@ public class MineRecipes implements Listener {
 	}
 
 	private void clickList(Player player, int slot) {
-		int page = pages.getOrDefault(player.getName(), 0);
-		if (slot < PER_PAGE) {
-			ArrayList<RecipeData> recipes = RecipeData.getALLRecipeData();
-			int index = page * PER_PAGE + slot;
-			if (index < recipes.size()) {
-				pageSound(player);
-				openRecipe(player, recipes.get(index));
-			}
-		} else if (slot == PREVIOUS_SLOT && page > 0) {
+		ArrayList<RecipeData> recipes = RecipeData.getALLRecipeData();
+		if (slot < LIST_SIZE && slot < recipes.size()) {
 			pageSound(player);
-			openList(player, page - 1);
-		} else if (slot == NEXT_SLOT && (page + 1) * PER_PAGE < RecipeData.getALLRecipeData().size()) {
-			pageSound(player);
-			openList(player, page + 1);
+			openRecipe(player, recipes.get(slot));
 		} else if (slot == NEW_SLOT && player.isOp()) {
 			pageSound(player);
 			openRecipe(player, null);
@@ -522,20 +495,5 @@ public class MineRecipes implements Listener {
 
 	private static void pageSound(Player player) {
 		player.playSound(player, Sound.ITEM_BOOK_PAGE_TURN, 0.5f, 1);
-	}
-
-	@EventHandler
-	public void onDrag(InventoryDragEvent event) {
-		String title = event.getView().getTitle();
-		if (!title.equals(LIST_TITLE) && !title.equals(VIEW_TITLE)) {
-			return;
-		}
-		int size = event.getView().getTopInventory().getSize();
-		for (int slot : event.getRawSlots()) {
-			if (slot < size) {
-				event.setCancelled(true);
-				return;
-			}
-		}
 	}
 }

@@ -19,7 +19,7 @@ public final class PluginCommand extends Command {
 	public PluginCommand(String name, Plugin plugin, String usage) {
 		super(name);
 		this.plugin = plugin;
-		this.usage = usage;
+		this.usage = usage == null ? "/" + name : usage;
 	}
 
 	public Plugin getPlugin() {
@@ -46,7 +46,7 @@ public final class PluginCommand extends Command {
 			sender.sendMessage("An internal error occurred while attempting to perform this command");
 			return false;
 		}
-		if (!done && usage != null && !usage.isEmpty())
+		if (!done && !usage.isEmpty())
 			for (String line : usage.replace("<command>", label).split("\n"))
 				sender.sendMessage(line);
 		return done;

@@ -12,12 +12,13 @@ import org.bukkit.Sound;
 import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.Plugin;
 
-/** Messages sent to the player are kept for the host to read; sounds and particles are not shown. */
+/** Messages and particles sent to the player are kept for the host to read; sounds are not played. */
 public class Player extends HumanEntity implements CommandSender {
 	private final String name;
 	private boolean op;
 	private boolean sneaking;
 	private final List<String> receivedMessages = new ArrayList<>();
+	private final List<Location> receivedParticles = new ArrayList<>();
 	private final Set<Entity> shown = new HashSet<>();
 	private final Set<Entity> hidden = new HashSet<>();
 
@@ -76,6 +77,12 @@ public class Player extends HumanEntity implements CommandSender {
 	}
 
 	public void spawnParticle(Particle particle, Location location, int count) {
+		receivedParticles.add(location.clone());
+	}
+
+	/** (host) Where each particle shown to this player was, oldest first. */
+	public List<Location> getReceivedParticles() {
+		return receivedParticles;
 	}
 
 	public void playSound(Entity entity, Sound sound, float volume, float pitch) {

@@ -219,6 +219,7 @@ public class Crafter2 extends Device {
 						
 						//get needed ings
 						ings = getIngrediants(recipe);
+						amount = recipe.getResult().getAmount();
 						//get amounts of items needed with max matching amounts stored in a one item stack w/ amount
 						HashMap<ItemStack,Integer> recipeTotalledStacks = getTotaledStacks(ings);
 						
@@ -283,8 +284,6 @@ public class Crafter2 extends Device {
 							}
 							//add the post craft item
 							ItemStack result = getTargetCraft().clone();
-							// amount is always 1 here, so one item is made per craft whatever the
-							// recipe's result count.
 							result.setAmount(amount);
 							getInventory().setItem(getOutputSlot(), result);
 							//deposit buckets if thats what it was using
@@ -314,7 +313,9 @@ public class Crafter2 extends Device {
 		    if(recipe instanceof ShapedRecipe)//origin is shapped
 		    {
 		    	ShapedRecipe shaped = (ShapedRecipe) recipe;
-		    	ings = new ArrayList<ItemStack>(shaped.getIngredientMap().values());
+		    	for(String row : shaped.getShape())
+		    		for(char key : row.toCharArray())
+		    			ings.add(shaped.getIngredientMap().get(key));
 		    }
 		    else if(recipe instanceof ShapelessRecipe)//shapeless
 		    {
