@@ -60,10 +60,6 @@ public abstract class Entity implements Metadatable {
 		return dead;
 	}
 
-	public Vector getVelocity() {
-		return velocity.clone();
-	}
-
 	public void setVelocity(Vector velocity) {
 		this.velocity = velocity.clone();
 	}
@@ -74,10 +70,6 @@ public abstract class Entity implements Metadatable {
 
 	public void setCustomName(String customName) {
 		this.customName = customName;
-	}
-
-	public boolean isCustomNameVisible() {
-		return customNameVisible;
 	}
 
 	public void setCustomNameVisible(boolean visible) {
@@ -103,11 +95,6 @@ public abstract class Entity implements Metadatable {
 		List<MetadataValue> values = metadata.computeIfAbsent(key, k -> new ArrayList<>());
 		values.removeIf(v -> v.getOwningPlugin() == value.getOwningPlugin());
 		values.add(value);
-	}
-
-	@Override
-	public List<MetadataValue> getMetadata(String key) {
-		return new ArrayList<>(metadata.getOrDefault(key, List.of()));
 	}
 
 	@Override

@@ -8,10 +8,6 @@ public class FurnaceInventory extends Inventory {
 		super(holder, 3, title);
 	}
 
-	public ItemStack getSmelting() {
-		return getItem(0);
-	}
-
 	public ItemStack getFuel() {
 		return getItem(1);
 	}

@@ -57,10 +57,6 @@ public class ShapedRecipe implements Recipe, Keyed {
 		return map;
 	}
 
-	public Map<Character, RecipeChoice> getChoiceMap() {
-		return new LinkedHashMap<>(choices);
-	}
-
 	@Override
 	public ItemStack getResult() {
 		return result.clone();

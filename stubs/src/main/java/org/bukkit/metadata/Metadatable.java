@@ -9,8 +9,6 @@ import org.bukkit.plugin.Plugin;
 public interface Metadatable {
 	void setMetadata(String key, MetadataValue value);
 
-	List<MetadataValue> getMetadata(String key);
-
 	boolean hasMetadata(String key);
 
 	void removeMetadata(String key, Plugin owningPlugin);

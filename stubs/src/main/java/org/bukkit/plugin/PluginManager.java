@@ -43,10 +43,6 @@ public final class PluginManager {
 			Object usage = props.get("usage");
 			PluginCommand command = new PluginCommand(name, plugin, usage == null ? null : usage.toString());
 			commands.put(name.toLowerCase(Locale.ROOT), command);
-			if (props.get("aliases") instanceof List<?> aliases)
-				aliases.forEach(a -> commands.put(a.toString().toLowerCase(Locale.ROOT), command));
-			else if (props.get("aliases") != null)
-				commands.put(props.get("aliases").toString().toLowerCase(Locale.ROOT), command);
 		});
 	}
 

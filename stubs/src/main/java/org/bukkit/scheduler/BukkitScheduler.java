@@ -26,13 +26,6 @@ public final class BukkitScheduler {
 		return schedule(plugin, task, delay, Math.max(1, period));
 	}
 
-	public void cancelTask(int taskId) {
-		tasks.forEach(t -> {
-			if (t.id == taskId)
-				t.cancel();
-		});
-	}
-
 	public void cancelTasks(Plugin plugin) {
 		tasks.forEach(t -> {
 			if (t.owner == plugin)

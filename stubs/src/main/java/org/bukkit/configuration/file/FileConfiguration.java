@@ -60,11 +60,6 @@ public abstract class FileConfiguration {
 		return get(path) instanceof Number n ? n.intValue() : 0;
 	}
 
-	public String getString(String path) {
-		Object v = get(path);
-		return v == null ? null : v.toString();
-	}
-
 	/** What save writes: the defaults' entries first when copyDefaults is on, then the values. */
 	protected Map<String, Object> toWrite() {
 		Map<String, Object> out = new LinkedHashMap<>();

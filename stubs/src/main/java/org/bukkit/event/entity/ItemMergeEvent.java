@@ -21,10 +21,6 @@ public class ItemMergeEvent extends Event implements Cancellable {
 		return item;
 	}
 
-	public Item getTarget() {
-		return target;
-	}
-
 	@Override
 	public boolean isCancelled() {
 		return cancelled;

@@ -38,29 +38,12 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 		return view.getPlayer();
 	}
 
-	public ItemStack getCurrentItem() {
-		Inventory inv = getClickedInventory();
-		return inv == null ? null : inv.getItem(getSlot());
-	}
-
 	public ItemStack getCursor() {
 		return view.getCursor();
 	}
 
-	public ClickType getClick() {
-		return click;
-	}
-
-	public boolean isLeftClick() {
-		return click.isLeftClick();
-	}
-
 	public boolean isRightClick() {
 		return click.isRightClick();
-	}
-
-	public boolean isShiftClick() {
-		return click.isShiftClick();
 	}
 
 	@Override

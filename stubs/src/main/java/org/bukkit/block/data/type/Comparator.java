@@ -19,7 +19,4 @@ public class Comparator extends Directional {
 		return mode;
 	}
 
-	public void setMode(Mode mode) {
-		this.mode = mode;
-	}
 }
