@@ -112,7 +112,7 @@ public enum Material {
 
 	public BlockData createBlockData() {
 		switch (this) {
-			case DROPPER: case DISPENSER: case OBSERVER: case FURNACE: case PISTON:
+			case DROPPER: case DISPENSER: case OBSERVER: case FURNACE: case PISTON: case LOOM:
 				return new Directional(this);
 			case COMPARATOR:
 				return new Comparator(this);
