@@ -254,7 +254,7 @@ public final class StandInServer implements Server {
 		if (event.isDropItems()) {
 			Location at = block.getLocation();
 			if (player.getGameMode() != GameMode.CREATIVE)
-				block.getDrops().forEach(drop -> block.getWorld().dropItemNaturally(at, drop));
+				block.getDrops(player.getInventory().getItemInMainHand()).forEach(drop -> block.getWorld().dropItemNaturally(at, drop));
 			if (block.getState() instanceof Container container)
 				for (ItemStack stack : container.getInventory())
 					if (stack != null)

@@ -220,7 +220,7 @@ public class MinetorioListener implements Listener {
                         if(loc.getY() != event.getBlock().getLocation().getY()) {
                             maxDist = 2;
                         }
-                        if (loc.distanceSquared(event.getBlock().getLocation()) <= maxDist) {
+                        if (loc.getWorld().equals(event.getBlock().getWorld()) && loc.distanceSquared(event.getBlock().getLocation()) <= maxDist) {
                             mover.rebuildFullBelt();
                         }
                     }
@@ -253,7 +253,7 @@ public class MinetorioListener implements Listener {
     }
 
     //If a device is broken remove it and all of its aspects from the server
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onBreak(BlockBreakEvent event) {
         // The device branch returns early, so for device blocks the belt handling and the mover
         // cache clear below never run.
@@ -622,6 +622,7 @@ public class MinetorioListener implements Listener {
                         ItemStack stack = event.getItem().getItemStack();
                         TUItems.removeLoreNoColor(stack, "NO PICKUP");
                         event.getItem().setItemStack(stack);
+                        event.getItem().removeMetadata("NO PICKUP", MineMain.getPlugin());
                     } else {
                         event.setCancelled(true);
                     }
@@ -658,7 +659,7 @@ public class MinetorioListener implements Listener {
                     for(Belt belt : mover.getFullBelt()) {
                         // A squared distance of up to 2 covers the carpet block itself and its
                         // direct and diagonal neighbours on the same level.
-                        if(belt.getLoc().distanceSquared(block.getLocation()) <= 2) {
+                        if(belt.getLoc().getWorld().equals(block.getWorld()) && belt.getLoc().distanceSquared(block.getLocation()) <= 2) {
                             // This rebuild waits 20 ticks, unlike the 1-tick delay used for breaks
                             // and retractions, and it runs after belt.remove() below.
                             MineMain.getPlugin().getServer().getScheduler().scheduleSyncDelayedTask(MineMain.getPlugin(), new Runnable() {
@@ -756,9 +757,9 @@ public class MinetorioListener implements Listener {
     //When a mover's inventory is closed clear its cached filters
     @EventHandler
     public void onInvClose(InventoryCloseEvent event) {
-        if(event.getView().getTitle().contains("Mover")) {
-            // Only views whose title contains "Mover" reach here, and the inventory holder is cast
-            // to a Dropper to find the mover at that block.
+        if(event.getView().getTitle().contains("Mover") && event.getInventory().getHolder() instanceof Dropper) {
+            // Only dropper views whose title contains "Mover" reach here, and the inventory holder
+            // is cast to a Dropper to find the mover at that block.
             Mover mover = Mover.getMover(((Dropper) event.getInventory().getHolder()).getLocation());
             if(mover != null) mover.cachedFilters = null;
         }

@@ -161,7 +161,7 @@ consumerSources.clear();
 			// Live power is used up first, then batteries drain in map order. Needing 50 with
 			// power 20 and batteries of 10 and 40 leaves 0 and 20. If the check fails, nothing is
 			// taken and nothing is recorded.
-			if(batteryPower() >= needed) {
+			if(batteryPower() >= needed - power) {
 				needed = needed - power;
 				power = 0;
 				

@@ -12,7 +12,9 @@ import com.MT.xxxtrigger50xxx.Devices.Mover;
 import java.util.List;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Item;
 import org.bukkit.event.Cancellable;
@@ -24,6 +26,8 @@ import org.bukkit.event.entity.ItemMergeEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
+
+import standin.StandInServer;
 
 /** Job 19: belts. */
 class BeltTest extends PluginTest {
@@ -90,6 +94,9 @@ class BeltTest extends PluginTest {
 		Item item = items.get(0);
 		assertTrue(TUItems.hasLoreLineNoColor(item.getItemStack(), "NO PICKUP"));
 		assertTrue(cancelled(new EntityPickupItemEvent(player, item)));
+		player.setSneaking(true);
+		assertFalse(cancelled(new EntityPickupItemEvent(player, items.get(1))));
+		player.setSneaking(false);
 		assertTrue(cancelled(new ItemMergeEvent(item, items.get(1))));
 		assertTrue(cancelled(new ItemDespawnEvent(item)));
 
@@ -136,5 +143,28 @@ class BeltTest extends PluginTest {
 		server.tick(20 * 8);
 		assertEquals(0, count(out, Material.DIRT));
 		assertEquals(2, itemsOn(502, 64, 0).size());
+	}
+
+	@Test
+	void aMoverWithoutItsMotorPutsOnlyWhatTheBeltTakes() {
+		Inventory in = belt(600, 0, 2);
+		server.tick(20);
+		server.breakBlock(player, at(600, 65, 0));
+		in.addItem(new ItemStack(Material.DIRT, 3));
+		server.tick(60);
+		assertEquals(1, itemsOn(601, 64, 0).size());
+		assertEquals(2, count(in, Material.DIRT));
+	}
+
+	@Test
+	void carpetsInAnotherWorldLeaveTheBeltsAlone() {
+		belt(700, 0, 2);
+		World nether = new World("nether");
+		player.getInventory().setItemInMainHand(new ItemStack(Material.WHITE_CARPET));
+		server.place(player, new Location(nether, 703, 64, 0), null);
+		assertEquals(List.of(), StandInServer.errors());
+		Bukkit.getPluginManager().callEvent(new BlockPistonExtendEvent(nether.getBlockAt(703, 64, 1),
+				List.of(nether.getBlockAt(703, 64, 0)), BlockFace.NORTH));
+		assertEquals(List.of(), StandInServer.errors());
 	}
 }

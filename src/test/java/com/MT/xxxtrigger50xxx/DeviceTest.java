@@ -2,6 +2,7 @@ package com.MT.xxxtrigger50xxx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,6 +20,7 @@ import com.MT.xxxtrigger50xxx.Devices.Producers.AutoShearer;
 
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.DyeColor;
 import org.bukkit.GameMode;
@@ -27,6 +29,10 @@ import org.bukkit.block.data.Ageable;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Sheep;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.Damageable;
 import org.junit.jupiter.api.Test;
@@ -78,6 +84,17 @@ class DeviceTest extends DeviceCase {
 		player.setGameMode(GameMode.SURVIVAL);
 		assertNull(Device.getDevice(at(110, 64, 0)));
 		assertEquals(0, dropped("Auto Harvester", 110));
+
+		put(new AutoHarvester(null), 120, 64);
+		Bukkit.getPluginManager().registerEvents(new Listener() {
+			@EventHandler(priority = EventPriority.LOWEST)
+			void protectedRegion(BlockBreakEvent event) {
+				event.setCancelled(event.getBlock().getX() == 120);
+			}
+		}, plugin);
+		assertFalse(server.breakBlock(player, at(120, 64, 0)));
+		assertNotNull(Device.getDevice(at(120, 64, 0)));
+		assertEquals(0, dropped("Auto Harvester", 120));
 	}
 
 	@Test
@@ -99,11 +116,11 @@ class DeviceTest extends DeviceCase {
 		hoe.setItemMeta(worn);
 		give(2, hoe);
 		server.tick(100);
-		assertEquals(List.of(Material.WHEAT, Material.CARROTS, Material.CARROTS, Material.BEETROOTS),
+		assertEquals(List.of(Material.WHEAT, Material.CARROTS, Material.AIR, Material.BEETROOTS),
 				List.of(block(199, 64, 3).getType(), block(200, 64, 3).getType(), block(201, 64, 3).getType(),
 						block(202, 64, 3).getType()));
 		assertEquals(List.of(Material.CARROT), types(0, 8));
-		assertEquals(3, menu().getItem(0).getAmount());
+		assertEquals(4, menu().getItem(0).getAmount());
 		assertEquals("", info(200, 64, 13));
 	}
 
@@ -173,6 +190,17 @@ class DeviceTest extends DeviceCase {
 		server.tick(200);
 		assertEquals(List.of(Material.RED_WOOL, Material.BLUE_WOOL), types(18, 26));
 		assertTrue(red.isSheared());
+
+		ItemStack worn = item(Material.SHEARS, 1);
+		Damageable damage = (Damageable) worn.getItemMeta();
+		damage.setDamage(236);
+		worn.setItemMeta(damage);
+		menu().setItem(0, worn);
+		menu().setItem(1, item(Material.SHEARS, 1));
+		Sheep white = (Sheep) world.spawnEntity(at(502, 64, -2), EntityType.SHEEP);
+		server.tick(100);
+		assertEquals(List.of(Material.RED_WOOL, Material.BLUE_WOOL, Material.WHITE_WOOL), types(18, 26));
+		assertTrue(white.isSheared());
 	}
 
 	@Test

@@ -65,6 +65,14 @@ class MachineTest extends DeviceCase {
 		assertEquals(Material.AIR, block(302, 69, 2).getType());
 		assertEquals(Material.COBBLESTONE, block(303, 67, 0).getType());
 		assertEquals("Gathered: 2|Drill Depth: MAX", info(300, 70, 13));
+
+		put(new AutoMiner(null), 350, 70);
+		block(351, 70, 0).setType(Material.GOLD_ORE);
+		server.rightClick(player, at(350, 70, 0));
+		give(0, item(Material.STONE_PICKAXE, 1));
+		give(1, item(Material.DIAMOND_PICKAXE, 1));
+		server.tick(100);
+		assertEquals(List.of(Material.GOLD_ORE), types(18, 26));
 	}
 
 	static ItemStack part(String name, int amount) {

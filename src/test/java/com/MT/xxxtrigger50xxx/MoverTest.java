@@ -8,6 +8,7 @@ import com.MT.xxxtrigger50xxx.Devices.Device;
 import com.MT.xxxtrigger50xxx.Devices.Mover;
 import com.MT.xxxtrigger50xxx.Devices.OverDriver;
 import com.MT.xxxtrigger50xxx.Devices.PowerPylon;
+import com.MT.xxxtrigger50xxx.Devices.Producers.AutoMilker;
 import com.MT.xxxtrigger50xxx.Devices.Producers.AutoPlanter;
 
 import java.util.List;
@@ -92,6 +93,17 @@ class MoverTest extends PluginTest {
 		assertEquals(new ItemStack(Material.COBBLESTONE, 8), planter.getInventory().getItem(0));
 		assertEquals(3, count(out, Material.STICK));
 		assertEquals(0, count(out, Material.COBBLESTONE));
+
+		Inventory small = line(250, new ItemStack(Material.BUCKET, 2), new ItemStack(Material.SHEARS));
+		Device milker = placeDevice(new AutoMilker(null).getDeviceStack(), 251, 64, 0);
+		milker.getInventory().setItem(0, new ItemStack(Material.BUCKET, 2));
+		milker.getInventory().setItem(1, new ItemStack(Material.SHEARS));
+		for (int slot = 2; slot <= 8; slot++)
+			milker.getInventory().setItem(slot, new ItemStack(Material.DIRT));
+		server.tick(60);
+		assertEquals(new ItemStack(Material.BUCKET, 3), milker.getInventory().getItem(0));
+		assertEquals(1, count(small, Material.BUCKET));
+		assertEquals(1, count(small, Material.SHEARS));
 	}
 
 	@Test

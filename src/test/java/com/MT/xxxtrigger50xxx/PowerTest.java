@@ -84,6 +84,20 @@ class PowerTest extends PluginTest {
 	}
 
 	@Test
+	void batteriesPayWhatLivePowerFallsShortOf() {
+		player.teleport(at(700, 64, 5));
+		Battery2 battery = (Battery2) placeDevice(new Battery2(null).getDeviceStack(), 700, 64, 0);
+		Device planter = placeDevice(new AutoPlanter(null).getDeviceStack(), 702, 64, 0);
+		server.tick(20);
+		PowerGrid grid = planter.getGrid();
+		battery.addPower(5);
+		grid.addPower(battery, 3);
+		assertTrue(grid.hasPower(6));
+		grid.consumePower(planter, 6);
+		assertEquals(2, battery.getStored());
+	}
+
+	@Test
 	void solarPanelChargesByDayOnly() {
 		player.teleport(at(300, 64, 5));
 		placeDevice(new SolarPanel(null).getDeviceStack(), 300, 64, 0);

@@ -203,7 +203,8 @@ public class Mover extends Saveable {
 
 	public transient ArrayList<ItemStack> cachedFilters;
 	/**
-	 * Cached on first read, so later changes to the dropper's contents are not seen.
+	 * Cached on first read, so later changes to the dropper's contents are not seen until its menu
+	 * is closed (MinetorioListener.onInvClose clears the cache).
 	 */
 	public ArrayList<ItemStack> getFilters(){
 		if(cachedFilters != null){

@@ -79,7 +79,8 @@ public class MoverOutput {
 				if (belt.getLeftItem() == null || belt.getRightItem() == null) {
 					if (!isInserter(belt)) {
 						// With an alternating motor, beltToggle picks the side to check first, but
-						// a free other side still returns true below.
+						// a free other side still returns true below. Without a motor only the
+						// right side counts, as addStack fills no other.
 						if (mover.hasBeltMotor() && mover.isAlternateMotor()) {
 							if (mover.beltToggle) {
 								if (belt.getRightItem() == null) {
@@ -95,7 +96,7 @@ public class MoverOutput {
 						if (belt.getRightItem() == null) {
 							return true;
 						}
-						if (belt.getLeftItem() == null) {
+						if (belt.getLeftItem() == null && mover.hasBeltMotor()) {
 							return true;
 						}
 						return false;
@@ -157,7 +158,8 @@ public class MoverOutput {
 		for (Integer slot : slots) {
 			ItemStack i = inv.getItem(slot);
 			// An empty slot counts as a full cap. For example, need 4 with cap 8: a slot of 6
-			// gives 2, then an empty slot brings it to 10, so true.
+			// gives 2, then an empty slot brings it to 10, so true. A stored stack never takes
+			// more than the item's max stack size.
 			if (i == null) {
 				freeSpace += stackSize;
 				if (freeSpace >= requiredSpace) {
@@ -165,7 +167,7 @@ public class MoverOutput {
 				}
 			} else {
 				if (i.isSimilar(checkStack)) {
-					freeSpace += stackSize - i.getAmount();
+					freeSpace += Math.min(stackSize, i.getMaxStackSize()) - i.getAmount();
 					if (freeSpace >= requiredSpace)
 						return true;
 				}
@@ -249,10 +251,11 @@ public class MoverOutput {
 			int stackSize = stack.getType().getMaxStackSize();
 			if (this.getType().equals(DeviceIOType.CRAFTER)
 					|| this.getType().equals(DeviceIOType.AUTODEVICE)) {
-				// Crafter and autodevice slots hold at most max stack / 8, so 64 gives 8.
+				// Crafter and autodevice slots hold at most max stack / 8, raised to at least 3
+				// as in hasSpace but never past the max stack, so 64 gives 8, 16 gives 3 and 1 gives 1.
 				stackSize = (int) Math.floor(stackSize / 8);
-				if (stackSize < 0) {
-					stackSize = 1;
+				if (stackSize <= 3) {
+					stackSize = Math.min(3, stack.getType().getMaxStackSize());
 				}
 			}
 			Inventory inv = getInventory();

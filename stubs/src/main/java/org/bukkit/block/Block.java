@@ -98,9 +98,21 @@ public class Block {
 		return world.getBlockAt(x + face.getModX(), y + face.getModY(), z + face.getModZ());
 	}
 
-	/** The block as one item; empty for air and fluids. */
+	/** The drops when broken by hand. */
 	public Collection<ItemStack> getDrops() {
+		return getDrops(null);
+	}
+
+	/**
+	 * The block as one item; empty for air and fluids, and for stone and ores unless the tool is a
+	 * pickaxe.
+	 */
+	public Collection<ItemStack> getDrops(ItemStack tool) {
 		List<ItemStack> drops = new ArrayList<>();
+		boolean needsPickaxe = type.name().endsWith("_ORE") || type == Material.COBBLESTONE || type == Material.ANDESITE
+				|| type == Material.DIORITE || type == Material.GRANITE || type == Material.COAL_BLOCK;
+		if (needsPickaxe && (tool == null || !tool.getType().name().endsWith("_PICKAXE")))
+			return drops;
 		if (type != Material.AIR && type != Material.WATER && type != Material.LAVA)
 			drops.add(new ItemStack(type));
 		return drops;

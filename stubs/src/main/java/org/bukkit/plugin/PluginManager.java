@@ -3,6 +3,8 @@ package org.bukkit.plugin;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -13,6 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Server;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -73,9 +76,15 @@ public final class PluginManager {
 		}
 	}
 
+	/** Handlers run by priority, then in the order they were registered. */
 	public void callEvent(Event event) {
-		for (Handler h : handlers) {
+		List<Handler> ordered = new ArrayList<>(handlers);
+		ordered.sort(Comparator.comparing(h -> h.method.getAnnotation(EventHandler.class).priority()));
+		for (Handler h : ordered) {
 			if (!h.type.isInstance(event))
+				continue;
+			if (h.method.getAnnotation(EventHandler.class).ignoreCancelled() && event instanceof Cancellable c
+					&& c.isCancelled())
 				continue;
 			try {
 				h.method.invoke(h.listener, event);

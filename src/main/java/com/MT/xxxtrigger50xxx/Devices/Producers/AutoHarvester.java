@@ -71,6 +71,9 @@ public class AutoHarvester extends Device {
 						.dropItem(TUMaths.centerLocation(this.getLocation(), .5), stack);
 				item.setMetadata("NO PICKUP", new FixedMetadataValue(MineMain.getPlugin(), "NO PICKUP"));
 				item.setVelocity(new Vector(0, 0, 0));
+			} else if (item.isDead()) {
+				item.remove();
+				item = null;
 			}
 		} else {
 			if (item != null) {
@@ -191,8 +194,8 @@ public class AutoHarvester extends Device {
 							continue;
 						}
 
-						// Do we have space?
-						if (this.getOutputSlot() == -1) {
+						// Do we have space? Each stack takes an output slot of its own.
+						if (this.openSlotCount() < gatherables.size()) {
 							continue;
 						}
 
@@ -200,9 +203,11 @@ public class AutoHarvester extends Device {
 						this.getGrid().consumePower(this, this.getActionPower());
 						this.setConsumingPower(true);
 
-						// Damage hoe
+						// Damage hoe; a hoe that breaks leaves the list
 						ItemStack stack = hoes.get(0);
 						MineUtil.damageItemStack(stack, spot, this.getInventory());
+						if (!this.getInventory().contains(stack))
+							hoes.remove(stack);
 
 						// Drop items
 						boolean isCropBlock = false; // if its the crop block or up block

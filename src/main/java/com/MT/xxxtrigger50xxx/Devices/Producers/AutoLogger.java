@@ -68,6 +68,9 @@ public class AutoLogger extends Device {
 						.dropItem(TUMaths.centerLocation(this.getLocation(), .5), stack);
 				item.setMetadata("NO PICKUP", new FixedMetadataValue(MineMain.getPlugin(), "NO PICKUP"));
 				item.setVelocity(new Vector(0, 0, 0));
+			} else if (item.isDead()) {
+				item.remove();
+				item = null;
 			}
 		} else {
 			if (item != null) {

@@ -92,6 +92,9 @@ public class AutoMiner extends Device {
 				item.setMetadata("NO PICKUP", new FixedMetadataValue(MineMain.getPlugin(), "NO PICKUP"));
 				// Zero velocity keeps the dropped display item from drifting off the device.
 				item.setVelocity(new Vector(0, 0, 0));
+			} else if (item.isDead()) {
+				item.remove();
+				item = null;
 			}
 		} else {
 			if (item != null) {
@@ -380,7 +383,7 @@ public class AutoMiner extends Device {
 
 											MineUtil.damageItemStack(pickaxe, getLocation(), getInventory());
 
-											for (ItemStack drop : spot.getBlock().getDrops()) {
+											for (ItemStack drop : spot.getBlock().getDrops(pickaxe)) {
 												getInventory().setItem(getOutputSlot(), drop);
 											}
 
@@ -439,9 +442,8 @@ public class AutoMiner extends Device {
 	}
 
 	/**
-	 * Returns null when no pickaxe is present. Wood yields to any other pickaxe, stone only to
-	 * iron and iron only to diamond, while netherite ends the search. The result can therefore
-	 * depend on slot order.
+	 * Returns null when no pickaxe is present. Wood yields to any other pickaxe, stone to iron or
+	 * diamond and iron to diamond, while netherite ends the search.
 	 */
 	private ItemStack getBestPickaxe() {
 		ItemStack best = null;
@@ -455,7 +457,7 @@ public class AutoMiner extends Device {
 						best = pickaxe;
 
 				if (best.getType().equals(Material.STONE_PICKAXE))
-					if (pickaxe.getType().equals(Material.IRON_PICKAXE))
+					if (pickaxe.getType().equals(Material.IRON_PICKAXE) || pickaxe.getType().equals(Material.DIAMOND_PICKAXE))
 						best = pickaxe;
 
 				if (best.getType().equals(Material.IRON_PICKAXE))
@@ -464,8 +466,8 @@ public class AutoMiner extends Device {
 			}
 
 			if (best != null)
-				if (best.getType().equals(Material.NETHERITE_PICKAXE))
-					return best;
+				if (pickaxe.getType().equals(Material.NETHERITE_PICKAXE))
+					return pickaxe;
 		}
 
 		return best;

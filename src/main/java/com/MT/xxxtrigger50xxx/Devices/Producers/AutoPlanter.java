@@ -63,6 +63,9 @@ public class AutoPlanter extends Device {
 				item = getLocation().getWorld().dropItem(TUMaths.centerLocation(getLocation(), 0.5), stack);
 				item.setMetadata("NO PICKUP", new FixedMetadataValue(MineMain.getPlugin(), "NO PICKUP"));
 				item.setVelocity(new Vector(0, 0, 0));
+			} else if (item.isDead()) {
+				item.remove();
+				item = null;
 			}
 		} else {
 			if (item != null) {
@@ -151,9 +154,11 @@ public class AutoPlanter extends Device {
 							if (plantableType != null) {
 
 								// Always the first hoe found; each planted spot costs it one
-								// damage call.
+								// damage call, and a hoe that breaks leaves the list.
 								ItemStack stack = hoes.get(0);
 								MineUtil.damageItemStack(stack, spot, getInventory());
+								if (!getInventory().contains(stack))
+									hoes.remove(stack);
 
 								TUMaths.removeStackAmount(getInventory(), new ItemStack(plantableType), 1);
 

@@ -75,6 +75,9 @@ public class AutoShearer extends Device {
 				// Zero velocity keeps the dropped display item at the block centre instead of
 				// letting it scatter.
 				item.setVelocity(new Vector(0, 0, 0));
+			}else if(item.isDead()) {
+				item.remove();
+				item = null;
 			}
 		}else {
 			if(item != null) {
@@ -136,9 +139,9 @@ public class AutoShearer extends Device {
 									stack.setType(Material.AIR);
 								}else {
 									stack.setItemMeta(damageable);
-									playSound = true;
-									sheep.setSheared(true);
 								}
+								playSound = true;
+								sheep.setSheared(true);
 							}
 						}
 					}
