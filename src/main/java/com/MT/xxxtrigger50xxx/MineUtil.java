@@ -27,7 +27,8 @@ public class MineUtil {
 	}
 	
 	
-	public static void damageItemStack(ItemStack itemStack,Location location,Inventory inv) {
+	/** Returns true when the item broke and was removed from the inventory. */
+	public static boolean damageItemStack(ItemStack itemStack,Location location,Inventory inv) {
 	    // The cast assumes the item's meta is Damageable. Any other meta throws
 	    // ClassCastException.
 	    Damageable damageable = (Damageable) itemStack.getItemMeta();
@@ -38,8 +39,10 @@ public class MineUtil {
 	    if (damageable.getDamage() >= itemStack.getType().getMaxDurability()) {
 	        location.getWorld().playSound(location, Sound.ENTITY_ITEM_BREAK, 1.0f, 1.0f);  // Play sound
 	        inv.remove(itemStack);  // Destroy item
+	        return true;
 	    } else {
 	        itemStack.setItemMeta(damageable);  // Update item stack
+	        return false;
 	    }
 	}
 	

@@ -138,14 +138,6 @@ public class Inventory implements Iterable<ItemStack> {
 			setItem(s, s < items.length ? items[s] : null);
 	}
 
-	/** True when a slot holds a stack equal to the item, amount included. */
-	public boolean contains(ItemStack item) {
-		for (ItemStack stack : this)
-			if (item != null && item.equals(stack))
-				return true;
-		return false;
-	}
-
 	public boolean contains(Material material) {
 		return first(material) != -1;
 	}

@@ -3,7 +3,6 @@ package org.bukkit.plugin;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -74,13 +73,12 @@ public final class PluginManager {
 			m.setAccessible(true);
 			handlers.add(new Handler(plugin, listener, m, m.getParameterTypes()[0]));
 		}
+		// Handlers run by priority, then in the order they were registered (the sort is stable).
+		handlers.sort(Comparator.comparing(h -> h.method.getAnnotation(EventHandler.class).priority()));
 	}
 
-	/** Handlers run by priority, then in the order they were registered. */
 	public void callEvent(Event event) {
-		List<Handler> ordered = new ArrayList<>(handlers);
-		ordered.sort(Comparator.comparing(h -> h.method.getAnnotation(EventHandler.class).priority()));
-		for (Handler h : ordered) {
+		for (Handler h : handlers) {
 			if (!h.type.isInstance(event))
 				continue;
 			if (h.method.getAnnotation(EventHandler.class).ignoreCancelled() && event instanceof Cancellable c

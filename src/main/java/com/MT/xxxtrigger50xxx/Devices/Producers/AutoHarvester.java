@@ -205,8 +205,7 @@ public class AutoHarvester extends Device {
 
 						// Damage hoe; a hoe that breaks leaves the list
 						ItemStack stack = hoes.get(0);
-						MineUtil.damageItemStack(stack, spot, this.getInventory());
-						if (!this.getInventory().contains(stack))
+						if (MineUtil.damageItemStack(stack, spot, this.getInventory()))
 							hoes.remove(stack);
 
 						// Drop items

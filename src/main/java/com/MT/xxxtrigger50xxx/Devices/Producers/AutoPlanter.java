@@ -156,8 +156,7 @@ public class AutoPlanter extends Device {
 								// Always the first hoe found; each planted spot costs it one
 								// damage call, and a hoe that breaks leaves the list.
 								ItemStack stack = hoes.get(0);
-								MineUtil.damageItemStack(stack, spot, getInventory());
-								if (!getInventory().contains(stack))
+								if (MineUtil.damageItemStack(stack, spot, getInventory()))
 									hoes.remove(stack);
 
 								TUMaths.removeStackAmount(getInventory(), new ItemStack(plantableType), 1);
