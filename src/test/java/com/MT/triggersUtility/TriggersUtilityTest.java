@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInServer;
 
-/** The TriggersUtility rules the plugin's jobs rest on. */
+/** The TriggersUtility rules the plugin's devices and menus rest on. */
 class TriggersUtilityTest {
 	@TempDir
 	static Path folder;

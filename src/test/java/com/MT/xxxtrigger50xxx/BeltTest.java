@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInServer;
 
-/** Job 19: belts. */
+/** Belts: laying them, carrying items, side movers, releasing, rebuilding. */
 class BeltTest extends PluginTest {
 	/** A motor mover at (x, 64, 0) facing east, fed by a chest of n dirt, and white carpets x+1..x+len. */
 	static Inventory belt(int x, int n, int len) {

@@ -13,7 +13,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
-/** What T1's tests read from menus, and a player's click with an item on the cursor. */
+/** What the tests read from menus, and a player's click with an item on the cursor. */
 abstract class MenuTest extends PluginTest {
 	static YamlConfiguration configOnDisk() {
 		return YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "config.yml"));

@@ -25,7 +25,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 18 (Mover), 20 (Overdriver) and 21 (Wire tool held). */
+/** The mover, the overdriver and the wire tool held. */
 class MoverTest extends PluginTest {
 	static Inventory inv(int x, int y, int z) {
 		return ((Container) block(x, y, z).getState()).getInventory();

@@ -27,7 +27,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 22: the power system, which the free edition keeps off. */
+/** The power system, which the free edition keeps off. */
 class PowerTest extends PluginTest {
 	@BeforeEach
 	void powerOn() {
