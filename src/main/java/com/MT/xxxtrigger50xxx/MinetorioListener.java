@@ -342,7 +342,7 @@ public class MinetorioListener implements Listener {
                         // same slot number in any other inventory is ignored.
                         if (event.getSlot() == 22 && event.getClickedInventory().equals(device.getInventory())) {
                             Player player = (Player) event.getWhoClicked();
-                            player.playSound(player, Sound.ITEM_BOOK_PAGE_TURN, (float) 0.5, 1);
+                            player.playSound(player, Sound.ITEM_BOOK_PAGE_TURN, 0.5f, 1);
                             BasicAssembler ba = (BasicAssembler) device;
 
                             ArrayList<RecipeData> dataList = RecipeData.getALLRecipeData();
@@ -494,7 +494,7 @@ public class MinetorioListener implements Listener {
         // The red action-power label is only the default. Generators take priority over batteries,
         // and batteries over consumers. Gray marks a device that is not currently producing,
         // storing or consuming.
-        String name = MineItems.redBold() + device.getActionPower() + "⚡";;
+        String name = MineItems.redBold() + device.getActionPower() + "⚡";
         boolean isGeneator = device.getPowerGen() > 0;
         boolean isConsumer = device.getIdlePower() > 0 || device.getActionPower() > 0;
         boolean isBattery = device instanceof Battery2 ? true : false;

@@ -725,8 +725,7 @@ public abstract class Device extends Saveable {
 		for(String string : extraInfoLore()){
 			lore.add(string);
 		}
-		ItemStack stack = TUItems.createItem(Material.REDSTONE_LAMP, ChatColor.WHITE +""+ChatColor.BOLD+"Device Information", lore);
-		return stack;
+		return TUItems.createItem(Material.REDSTONE_LAMP, ChatColor.WHITE +""+ChatColor.BOLD+"Device Information", lore);
 	}
 	
 	public ArrayList<String> extraInfoLore(){

@@ -34,8 +34,7 @@ public class OverDriver extends Device {
 		Directional directional = (Directional) block.getBlockData();
 		Location moverLoc = block.getRelative(directional.getFacing()).getLocation();
 		if (Mover.isMover(moverLoc)) {
-			Mover mover = Mover.getMover(moverLoc);
-			return mover;
+			return Mover.getMover(moverLoc);
 		}
 
 		return null;
