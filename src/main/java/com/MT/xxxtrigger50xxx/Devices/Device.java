@@ -6,6 +6,7 @@ import com.MT.triggersUtility.TUItems;
 import com.MT.triggersUtility.TUMaths;
 import com.MT.xxxtrigger50xxx.MineItems;
 import com.MT.xxxtrigger50xxx.MineMain;
+import com.MT.xxxtrigger50xxx.MineUtil;
 import com.MT.xxxtrigger50xxx.PowerGrid;
 
 import java.util.ArrayList;
@@ -110,10 +111,10 @@ public abstract class Device extends Saveable {
 					this.cancel();
 					return;
 				}
-				// The block check runs only with a player within 64 blocks. If the block no longer
-				// matches materialType, the device is cleaned up and unregistered, and the rest of
-				// this run is skipped.
-				boolean playerLoaded = TUMaths.isPlayerNearby(getLocation(), 64);
+				// The block check runs only while the device is active, with a player within 64
+				// blocks. If the block no longer matches materialType, the device is cleaned up and
+				// unregistered, and the rest of this run is skipped.
+				boolean playerLoaded = MineUtil.isActive(getLocation());
 				if(playerLoaded){
 					//only run these if player nearby
 					if(materialType != null && !materialType.equals(getLocation().getBlock().getType())){
