@@ -723,8 +723,8 @@ public abstract class Device extends Saveable {
 			if(!failReason.equals("None")){
 				lore.add(ChatColor.RED + "" + "- " + failReason);
 			}	
-		for(String string : extraInfoLore()){
-			lore.add(string);
+		for(String line : extraInfoLore()){
+			lore.add(line);
 		}
 		return TUItems.createItem(Material.REDSTONE_LAMP, ChatColor.WHITE +""+ChatColor.BOLD+"Device Information", lore);
 	}

@@ -156,18 +156,18 @@ public class MoverOutput {
 		int freeSpace = 0;
 		int requiredSpace = amount;
 		for (Integer slot : slots) {
-			ItemStack i = inv.getItem(slot);
+			ItemStack slotStack = inv.getItem(slot);
 			// An empty slot counts as a full cap. For example, need 4 with cap 8: a slot of 6
 			// gives 2, then an empty slot brings it to 10, so true. A stored stack never takes
 			// more than the item's max stack size.
-			if (i == null) {
+			if (slotStack == null) {
 				freeSpace += stackSize;
 				if (freeSpace >= requiredSpace) {
 					return true;
 				}
 			} else {
-				if (i.isSimilar(checkStack)) {
-					freeSpace += Math.min(stackSize, i.getMaxStackSize()) - i.getAmount();
+				if (slotStack.isSimilar(checkStack)) {
+					freeSpace += Math.min(stackSize, slotStack.getMaxStackSize()) - slotStack.getAmount();
 					if (freeSpace >= requiredSpace)
 						return true;
 				}

@@ -49,8 +49,8 @@ public class RecipeData extends Saveable{
 		return(craftingDevice);
 	}
 	
-	public void setCraftingDevice(String string) {
-		this.craftingDevice = string;
+	public void setCraftingDevice(String craftingDevice) {
+		this.craftingDevice = craftingDevice;
 	}
 	
 	public void setRecipe(ShapedRecipe recipe) {
@@ -58,10 +58,10 @@ public class RecipeData extends Saveable{
 		this.recipeShape = recipe.getShape();
 		// Cleared first so ingredients from an earlier recipe don't carry over.
 		recipeStrings.clear();
-		for(Character car : recipe.getIngredientMap().keySet()) {
-			if(car != ' ') { //' ' being an empty character
-				ItemStack stack = recipe.getIngredientMap().get(car);
-				recipeStrings.put(car, TUMaths.createStackString(stack));
+		for(Character key : recipe.getIngredientMap().keySet()) {
+			if(key != ' ') { //' ' being an empty character
+				ItemStack stack = recipe.getIngredientMap().get(key);
+				recipeStrings.put(key, TUMaths.createStackString(stack));
 			}
 		}
 		//Recipe result
@@ -81,11 +81,11 @@ public class RecipeData extends Saveable{
 		ShapedRecipe recipe = new ShapedRecipe(new NamespacedKey(MineMain.getPlugin(), getFileName()), resultStack);
 		// Requires setRecipe since the last clearRecipe, as clearing nulls the shape.
 		recipe.shape(recipeShape);
-		for(Character car : new ArrayList<Character>(recipeStrings.keySet())) {
-			if(car != ' ') {
-				ItemStack stack = TUMaths.createStackFromString(recipeStrings.get(car));
+		for(Character key : new ArrayList<Character>(recipeStrings.keySet())) {
+			if(key != ' ') {
+				ItemStack stack = TUMaths.createStackFromString(recipeStrings.get(key));
 				// ExactChoice asks for the stored stack itself, not only its material.
-				recipe.setIngredient(car, new RecipeChoice.ExactChoice(stack));
+				recipe.setIngredient(key, new RecipeChoice.ExactChoice(stack));
 			}
 		}
 		return(recipe);
