@@ -23,6 +23,7 @@ import com.MT.xxxtrigger50xxx.MineUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -311,9 +312,10 @@ public class MineRecipes implements Listener {
 		if (data != null) {
 			ShapedRecipe recipe = data.getRecipe();
 			String[] shape = recipe.getShape();
+			Map<Character, ItemStack> ingredientMap = recipe.getIngredientMap();
 			for (int row = 0; row < shape.length && row < 3; row++) {
 				for (int col = 0; col < shape[row].length() && col < 3; col++) {
-					ItemStack ingredient = recipe.getIngredientMap().get(shape[row].charAt(col));
+					ItemStack ingredient = ingredientMap.get(shape[row].charAt(col));
 					if (shape[row].charAt(col) != ' ' && TUItems.isValid(ingredient)) {
 						inv.setItem(GRID_SLOTS[row * 3 + col], ingredient);
 					}

@@ -8,6 +8,7 @@ import com.MT.xxxtrigger50xxx.MineItems;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -313,9 +314,10 @@ public class Crafter2 extends Device {
 		    if(recipe instanceof ShapedRecipe)//origin is shapped
 		    {
 		    	ShapedRecipe shaped = (ShapedRecipe) recipe;
+		    	Map<Character,ItemStack> ingredientMap = shaped.getIngredientMap();
 		    	for(String row : shaped.getShape())
 		    		for(char key : row.toCharArray())
-		    			ings.add(shaped.getIngredientMap().get(key));
+		    			ings.add(ingredientMap.get(key));
 		    }
 		    else if(recipe instanceof ShapelessRecipe)//shapeless
 		    {
